@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for the game's Direction. */
+public enum class_2350 {
+    /** Up. */
+    field_11036
+}
