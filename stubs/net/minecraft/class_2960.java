@@ -15,4 +15,9 @@ public record class_2960(String namespace, String path) {
     public static class_2960 method_60656(String path) {
         return new class_2960("minecraft", path);
     }
+
+    /** An identifier from its two parts. */
+    public static class_2960 method_60655(String namespace, String path) {
+        return new class_2960(namespace, path);
+    }
 }

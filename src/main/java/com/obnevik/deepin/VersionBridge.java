@@ -136,9 +136,8 @@ public final class VersionBridge {
         return new class_1293(class_1294.field_5917, duration, amplifier, ambient, visible, showIcon);
     }
 
-    // The namespace is not used: the key is built in the default namespace.
     public static class_5321<class_1937> dimensionKey(String namespace, String path) {
-        return class_5321.method_29179(class_7924.field_41223, class_2960.method_60656(path));
+        return class_5321.method_29179(class_7924.field_41223, class_2960.method_60655(namespace, path));
     }
 
     public static void sendActionBar(class_3222 player, String message) {

@@ -25,7 +25,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5321;
-import net.minecraft.class_7924;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,8 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** The belt as the host drives it: MainListener and BeaconCache on the game's stand-in. */
 class BeltTest {
 
-    private static final class_5321<class_1937> NETHER =
-            class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("the_nether"));
+    private static final class_5321<class_1937> MINING = VersionBridge.dimensionKey("mymod", "mining");
 
     private class_3218 level;
     private class_3222 player;
@@ -168,6 +166,7 @@ class BeltTest {
 
     @Test
     void joinKeepsOnlyACachedBeaconThatStillQualifies() {
+        assertEquals(new class_2960("mymod", "mining"), MINING.value());
         UUID id = player.method_5667();
         BeaconCache.cachedPlayersBeacons.put(id, new BeaconInfo(Example.OVERWORLD, Example.BEACON, 4));
         MainListener.onPlayerJoined(player);
@@ -175,7 +174,7 @@ class BeltTest {
         BeaconCache.cachedPlayersBeacons.put(id, new BeaconInfo(Example.OVERWORLD, new class_2338(0, 64, 8), 4));
         MainListener.onPlayerJoined(player);
         assertFalse(BeaconCache.cachedPlayersBeacons.containsKey(id));
-        BeaconCache.cachedPlayersBeacons.put(id, new BeaconInfo(NETHER, Example.BEACON, 4));
+        BeaconCache.cachedPlayersBeacons.put(id, new BeaconInfo(MINING, Example.BEACON, 4));
         MainListener.onPlayerJoined(player);
         assertFalse(BeaconCache.cachedPlayersBeacons.containsKey(id));
     }
@@ -184,7 +183,7 @@ class BeltTest {
     void unloadQuitAndStoppingDropTheirState() {
         UUID id = player.method_5667();
         mine(Example.DEEPSLATE, 1);
-        BeaconCache.onDimensionUnload(NETHER);
+        BeaconCache.onDimensionUnload(MINING);
         assertTrue(BeaconCache.cachedPlayersBeacons.containsKey(id));
         BeaconCache.onDimensionUnload(Example.OVERWORLD);
         assertFalse(BeaconCache.cachedPlayersBeacons.containsKey(id));
