@@ -109,12 +109,10 @@ public class MainListener {
         // A null target, meaning nothing was mined within the TTL or it was mined in another
         // dimension, resolves to no config. Merely holding the tool therefore drops the belt.
         ResolveResult resolved = resolveActive(candidates, target, serverPlayer, config);
-        // No configuration matches the mining target: drop the belt.
+        // No configuration matches the mining target: drop the belt at the recorded grant's
+        // amplifier.
         if (resolved.config == null) {
-            // candidates is never empty at this point, so the first config always decides which
-            // amplifier the drop check compares against.
-            DeepInConfig.ToolConfig dropConfig = candidates.isEmpty() ? null : candidates.get(0);
-            dropBeltIfAny(serverPlayer, dropConfig, config);
+            dropBeltIfAny(serverPlayer, null, config);
             return;
         }
         DeepInConfig.ToolConfig active = resolved.config;

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import example.Example;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
@@ -113,6 +115,21 @@ class BeltTest {
     @Test
     void miningAnUnlistedBlockDropsTheBelt() {
         mine(Example.DEEPSLATE, 1);
+        mine(Example.STONE, 1);
+        assertDroppedIntoGrace();
+    }
+
+    @Test
+    void aBeltFromALaterToolConfigDropsWhenNoConfigMatches(@TempDir Path dir) throws IOException {
+        Path file = dir.resolve("two-tools.json");
+        Files.writeString(file, """
+                {"tools": [{"item": "minecraft:netherite_pickaxe", "blocks": ["minecraft:cobbled_deepslate"],
+                            "hasteAmplifier": 3},
+                           {"item": "minecraft:netherite_pickaxe"}]}
+                """);
+        DeepInConfig.load(file);
+        mine(Example.DEEPSLATE, 1);
+        assertEquals(2, hasteAmplifier());
         mine(Example.STONE, 1);
         assertDroppedIntoGrace();
     }
