@@ -209,9 +209,8 @@ public class MainListener {
 
         // While a cached beacon exists, it is rechecked every tick against this tool's requirement
         // instead of rescanning. A failure leads to dropBeltIfAny, which clears the cache.
-        boolean geom = BeaconGeometryCache.providesRequiredHaste(level, cachedBeacon.pos(), toolConfig.hasteRequirement());
-        boolean area = Validations.isPlayerOnBeaconArea(serverPlayer, cachedBeacon.pos(), cachedBeacon.power());
-        return geom && area;
+        return BeaconGeometryCache.providesRequiredHaste(level, cachedBeacon.pos(), toolConfig.hasteRequirement())
+                && Validations.isPlayerOnBeaconArea(serverPlayer, cachedBeacon.pos(), cachedBeacon.power());
     }
 
     /**
